@@ -54,9 +54,9 @@ public class MyAudioListner extends AppCompatActivity {
 	 * when there is none on disk.
 	 */
 	File getRecording(String key) {
-		String name = sp.getString(key, null);
-		if (name != null && new File(path, name).exists()) {
-			return new File(path, name);
+		File file = new File(path, sp.getString(key, ""));
+		if (file.isFile()) {
+			return file;
 		}
 		Toast.makeText(getApplicationContext(), "No recording yet, record first", Toast.LENGTH_SHORT)
 				.show();

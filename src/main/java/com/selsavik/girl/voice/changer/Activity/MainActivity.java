@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 	public InterstitialAd mInterstitialAd;
 	Context mContext;
 	Button button1, button2, button3, button4;
-	Boolean recording;
+	volatile Boolean recording;
 
 	Bitmap Dbitmap1, Dbitmap2, Dbitmap3, Dbitmap4;
 	String Dlink1, Dlink2, Dlink3, Dlink4;
@@ -172,12 +172,12 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 						grantResults[0] == PackageManager.PERMISSION_GRANTED &&
 						grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					togel_Btn.setBackgroundResource(R.drawable.stop);
+					recording = true;
 					// startRecord blocks until recording is cleared, so it runs on its own thread.
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							recording = true;
 							try {
 								startRecord();
 							} catch (Exception e) {
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 			try {
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
-				i.putExtra(Intent.EXTRA_SUBJECT, "PDF Converter");
+				i.putExtra(Intent.EXTRA_SUBJECT, "Girl Voice Changer");
 				String sAux = "\nhello this is the best Girl Voice changer application\n\n";
 				sAux = sAux + "https://play.google.com/store/apps/details?id="
 						+ MainActivity.this.getPackageName() + " \n\n";
@@ -346,6 +346,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
 				if (togel_Btn.isChecked()) {
 					togel_Btn.setBackgroundResource(R.drawable.stop);
+					recording = true;
 					new Thread(new RecordRunnable()).start();
 				} else {
 					// Clearing the flag lets the worker's loop exit, stop the recorder and close
@@ -369,7 +370,6 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 			@Override
 			public void run() {
 
-				recording = true;
 				try {
 					startRecord();
 				} catch (Exception e) {
@@ -397,8 +397,9 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
 		super.onResume();
 		startAppAd.onResume();
-		// Releases any recorder left from an earlier recording when the screen returns.
-		if (audioRecord != null) {
+		// Releases any recorder left from an earlier recording when the screen returns; a running
+		// one is left to the worker.
+		if (audioRecord != null && !recording) {
 			audioRecord.release();
 		}
 
@@ -409,10 +410,11 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 		Toast.makeText(mContext, "Press again to Exit", Toast.LENGTH_SHORT)
 				.show();
 		startAppAd.onBackPressed();
-		// The first back press only releases the recorder and arms exit. Later presses finish the
-		// activity, and backcount allows that only once. The toast shows on every press.
+		// The first back press only releases a recorder that is no longer recording and arms exit.
+		// Later presses finish the activity, and backcount allows that only once. The toast shows
+		// on every press.
 		if (showlib == false) {
-			if (audioRecord != null) {
+			if (audioRecord != null && !recording) {
 				audioRecord.release();
 			}
 			showlib = true;

@@ -278,7 +278,7 @@ public class ShowSaveActivity extends Activity {
 
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                intent.setDataAndType(uri, "audio/3gpp");
+                intent.setDataAndType(uri, "audio/x-wav");
                 startActivity(intent);
             }
         }
@@ -301,7 +301,7 @@ public class ShowSaveActivity extends Activity {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filepath + "/" + fileName));
             }
 
-            sendIntent.setType("audio/3gpp");
+            sendIntent.setType("audio/x-wav");
 
             startActivity(Intent.createChooser(sendIntent, "Share Recording"));
         }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,20 @@ public class MainActivityTest {
         assertEquals("myrecordingshare.pcm", prefs.getString("file_nameshare", null));
         assertEquals(MyAudioListner.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resumeOrBackWhileRecordingKeepsTheRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        CountDownLatch fed = feedMicrophone((short) 5);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ToggleButton) controller.get().findViewById(R.id.Toglbtn_Record)).setChecked(true);
+        assertTrue(fed.await(5, TimeUnit.SECONDS));
+        controller.pause().resume(); // as when an interstitial over the screen closes
+        controller.get().onBackPressed();
+        stopAfterRead(controller.get(), fed, 1);
+
+        assertArrayEquals(new byte[]{0, 5}, Files.readAllBytes(file("myrecording.pcm").toPath()));
     }
 
     @Test

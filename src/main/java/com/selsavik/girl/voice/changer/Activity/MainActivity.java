@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 	 * the VoiceChanger folder.
 	 */
 	private void startRecord() {
-		sp = getSharedPreferences("VoiceChanger", 0);
+		sp = getSharedPreferences("VoiceChanger", MODE_PRIVATE);
 		spEditor = sp.edit();
 		path = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/VoiceChanger/");

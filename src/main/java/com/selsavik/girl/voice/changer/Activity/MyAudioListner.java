@@ -41,7 +41,7 @@ public class MyAudioListner extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.audio_listner);
 		// MainActivity.startRecord keeps the file names here.
-		sp = getSharedPreferences("VoiceChanger", 0);
+		sp = getSharedPreferences("VoiceChanger", MODE_PRIVATE);
 		path = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/VoiceChanger/");
 

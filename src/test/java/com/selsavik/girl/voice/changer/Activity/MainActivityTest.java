@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -109,7 +110,7 @@ public class MainActivityTest {
                 Files.readAllBytes(file("myrecording.pcm").toPath()));
         assertArrayEquals(new byte[]{0x34, 0x12, (byte) 0xFE, (byte) 0xFF},
                 Files.readAllBytes(file("myrecordingshare.pcm").toPath()));
-        SharedPreferences prefs = activity.getSharedPreferences("VoiceChanger", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("VoiceChanger", Context.MODE_PRIVATE);
         assertEquals("myrecording.pcm", prefs.getString("file_name", null));
         assertEquals("myrecordingshare.pcm", prefs.getString("file_nameshare", null));
         assertEquals(MyAudioListner.class.getName(),

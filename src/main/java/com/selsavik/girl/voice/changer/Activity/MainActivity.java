@@ -110,21 +110,21 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 		mContext = this;
 		packageName = getApplicationContext().getPackageName();
 
-		mAdLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		mAdLayout = findViewById(R.id.adlayout);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mAdLayout.setVisibility(View.VISIBLE);
 
-		img2 = (ImageView) findViewById(R.id.imageView2);
-		img3 = (ImageView) findViewById(R.id.imageView3);
+		img2 = findViewById(R.id.imageView2);
+		img3 = findViewById(R.id.imageView3);
 		animZoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
 		animZoomIn.setAnimationListener(this);
 
-		togel_Btn = (ToggleButton) findViewById(R.id.Toglbtn_Record);
-		btn_more = (ImageView) findViewById(R.id.btnshare);
-		btn_save = (ImageView) findViewById(R.id.btnsave);
-		btn_recomnd = (ImageView) findViewById(R.id.btnrecomend);
+		togel_Btn = findViewById(R.id.Toglbtn_Record);
+		btn_more = findViewById(R.id.btnshare);
+		btn_save = findViewById(R.id.btnsave);
+		btn_recomnd = findViewById(R.id.btnrecomend);
 
 		btn_save.setOnClickListener(new SaveClickListener());
 		btn_recomnd.setOnClickListener(new RecommendClickListener());

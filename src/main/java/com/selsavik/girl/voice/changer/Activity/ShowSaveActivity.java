@@ -53,7 +53,7 @@ public class ShowSaveActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.play_files);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         listview = findViewById(R.id.listView_play);
@@ -157,7 +157,7 @@ public class ShowSaveActivity extends Activity {
             System.gc();
 
             View rowView = inflater.inflate(R.layout.saved_list_item, parent, false);
-            final ImageView play = (ImageView) rowView.findViewById(R.id.imageView2);
+            final ImageView play = rowView.findViewById(R.id.imageView2);
             final ImageView share = rowView.findViewById(R.id.imageView3);
             final ImageView delete = rowView.findViewById(R.id.imageView4);
             final TextView title = rowView.findViewById(R.id.textView1);

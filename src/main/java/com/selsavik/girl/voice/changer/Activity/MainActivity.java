@@ -50,7 +50,7 @@ import java.io.OutputStream;
  */
 public class MainActivity extends AppCompatActivity implements Animation.AnimationListener {
 
-	ImageView btn_save, btn_recomnd, btn_more, btn_discover;
+	ImageView btn_save, btn_recomnd, btn_share, btn_discover;
 	ImageView img, img1, img2, img3;
 
 	Bitmap bitmap, bitmap2, bitmap3;
@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 		animZoomIn.setAnimationListener(this);
 
 		togel_Btn = findViewById(R.id.Toglbtn_Record);
-		btn_more = findViewById(R.id.btnshare);
+		btn_share = findViewById(R.id.btnshare);
 		btn_save = findViewById(R.id.btnsave);
 		btn_recomnd = findViewById(R.id.btnrecomend);
 
 		btn_save.setOnClickListener(new SaveClickListener());
 		btn_recomnd.setOnClickListener(new RecommendClickListener());
-		btn_more.setOnClickListener(new ShareClickListener());
+		btn_share.setOnClickListener(new ShareClickListener());
 		togel_Btn.setOnCheckedChangeListener(new RecordCheckedListener());
 
 		InterstitialAdmob();

@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 		}
 	}
 
-	class RecordCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	class RecordCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 
 		@Override

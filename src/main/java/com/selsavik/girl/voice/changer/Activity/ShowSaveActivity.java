@@ -277,7 +277,7 @@ public class ShowSaveActivity extends Activity {
                 Uri uri = Uri.parse("file://" + filepath + "/" + fileName);
 
                 Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "audio/x-wav");
                 startActivity(intent);
             }

@@ -291,9 +291,7 @@ public class ShowSaveActivity extends Activity {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, fileName);
-            final String emailBody = "";
-
-            sendIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "");
 
             // Without the file, the chooser still opens, carrying only the subject and an empty
             // body.
